@@ -1,0 +1,34 @@
+package GalsaTix;
+
+import Utils.PostRequest;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+public class notificationTask extends AsyncTask<String, Void, String> {
+    String userId;
+    String accesstoken;
+    Context context;
+
+    public notificationTask(String userId, String accesstoken) {
+        this.userId = userId;
+        this.accesstoken = accesstoken;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("credentials", 0);
+        accesstoken = sharedPreferences.getString ( "accesstoken", null );
+        userId = sharedPreferences.getString ( "userId", null );
+        String url = params[0];
+        try {
+            new PostRequest().notificationPostRequest(url,userId,accesstoken);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
