@@ -19,12 +19,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * The main screen: one tab per list, the selected tab's fragment shown below the tabs. Only that
- * fragment is live, since each list that loads consumes schedulePostId.
+ * The main screen: one tab per list, the selected tab's fragment shown below the tabs. A tab's
+ * list first loads when the tab is selected, since the list that loads first consumes
+ * schedulePostId.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -36,6 +38,8 @@ public class MainActivity extends AppCompatActivity {
     public String schedulePostId = "0";
 
     public String platformName;
+
+    private final Fragment[] tabs = new Fragment[TAB_TITLES.length];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,26 +89,39 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Hides the other tabs' fragments and shows this tab's, made the first time the tab is selected,
+     * so that a list loads only once its tab has been selected.
+     */
     private void showTab(int position) {
-        Fragment fragment;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment tab : tabs) {
+            if (tab != null) {
+                transaction.hide(tab);
+            }
+        }
+        if (tabs[position] == null) {
+            tabs[position] = newTab(position);
+            transaction.add(R.id.container, tabs[position]);
+        } else {
+            transaction.show(tabs[position]);
+        }
+        transaction.commit();
+    }
+
+    private static Fragment newTab(int position) {
         switch (position) {
             case 1:
-                fragment = new InstagramPostFragment();
-                break;
+                return new InstagramPostFragment();
             case 2:
-                fragment = new ApprovalsFragment();
-                break;
+                return new ApprovalsFragment();
             case 3:
-                fragment = new InstagramRecentFragment();
-                break;
+                return new InstagramRecentFragment();
             case 4:
-                fragment = new ApproveRejectedList();
-                break;
+                return new ApproveRejectedList();
             default:
-                fragment = new AlertsFragment();
-                break;
+                return new AlertsFragment();
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     @Override
