@@ -175,7 +175,7 @@ public class InstagramApprovalDetails extends AppCompatActivity {
                                     }
                                 }else {
                                     DownloadTask download = new DownloadTask();
-                                    download.execute(arrayList.get(0));
+                                    download.execute(arrayList.get(i));
                                 }
                             }
                         }
