@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,8 +39,6 @@ public class MainActivity extends AppCompatActivity {
     public String schedulePostId = "0";
 
     public String platformName;
-
-    private final Fragment[] tabs = new Fragment[TAB_TITLES.length];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,17 +93,16 @@ public class MainActivity extends AppCompatActivity {
      * so that a list loads only once its tab has been selected.
      */
     private void showTab(int position) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment tab : tabs) {
-            if (tab != null) {
-                transaction.hide(tab);
-            }
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            transaction.hide(fragment);
         }
-        if (tabs[position] == null) {
-            tabs[position] = newTab(position);
-            transaction.add(R.id.container, tabs[position]);
+        Fragment tab = manager.findFragmentByTag(TAB_TITLES[position]);
+        if (tab == null) {
+            transaction.add(R.id.container, newTab(position), TAB_TITLES[position]);
         } else {
-            transaction.show(tabs[position]);
+            transaction.show(tab);
         }
         transaction.commit();
     }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -86,6 +87,8 @@ public class InstagramTest extends AppHarness {
         assertEquals("Two looks for the holidays #acme", details.getSystemService(ClipboardManager.class)
                 .getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(details.isFinishing());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(details.getContentResolver()).getInsertStatements().get(0).getUri());
         assertEquals(1, recent(details).size());
         assertEquals("Two looks for the holidays #acme", recent(details).get(0).getMessage());
 
