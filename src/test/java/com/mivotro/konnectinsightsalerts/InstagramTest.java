@@ -45,6 +45,15 @@ public class InstagramTest extends AppHarness {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialogue_btn_approve).performClick();
     }
 
+    /** Shares the first pending post's first attachment, then opens the post from the Recent tab. */
+    private static InstagramApprovalDetails shareFirstPostAndOpenItFromRecent(MainActivity main) {
+        InstagramApprovalDetails pending = openPost(main, 1, R.id.instagram_recycler_view, 2, 0);
+        share(pending, 0);
+        nextStarted(pending);
+        comeBackTo(main);
+        return openPost(main, 3, R.id.instagram_recent_recycler_view, 1, 0);
+    }
+
     private static List<RecentModal> recent(Activity activity) {
         Realm.init(activity);
         return Realm.getDefaultInstance().where(RecentModal.class).findAll();
@@ -131,11 +140,7 @@ public class InstagramTest extends AppHarness {
     @Test
     public void recentPostOpensFromItsTabAndCanBeDeleted() {
         MainActivity main = logInAsDemo();
-        InstagramApprovalDetails pending = openPost(main, 1, R.id.instagram_recycler_view, 2, 0);
-        share(pending, 0);
-        nextStarted(pending);
-        comeBackTo(main);
-        InstagramApprovalDetails details = openPost(main, 3, R.id.instagram_recent_recycler_view, 1, 0);
+        InstagramApprovalDetails details = shareFirstPostAndOpenItFromRecent(main);
         assertEquals("recent", details.getIntent().getStringExtra("reference"));
         details.findViewById(R.id.delete_forever).performClick();
         assertTrue(details.isFinishing());
@@ -147,11 +152,7 @@ public class InstagramTest extends AppHarness {
     @Test
     public void recentPostSharesTheTappedAttachment() {
         MainActivity main = logInAsDemo();
-        InstagramApprovalDetails pending = openPost(main, 1, R.id.instagram_recycler_view, 2, 0);
-        share(pending, 0);
-        nextStarted(pending);
-        comeBackTo(main);
-        InstagramApprovalDetails details = openPost(main, 3, R.id.instagram_recent_recycler_view, 1, 0);
+        InstagramApprovalDetails details = shareFirstPostAndOpenItFromRecent(main);
         int before = backend.getRequests().size();
         share(details, 1);
         nextStarted(details);
