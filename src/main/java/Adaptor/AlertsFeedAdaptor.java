@@ -185,11 +185,12 @@ public class AlertsFeedAdaptor extends RecyclerView.Adapter<AlertsFeedAdaptor.My
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    publishTime = alertsFeedModal.getTime();
                 }
                 AlertDialog.Builder builder=new AlertDialog.Builder(v.getContext());
                 builder.setMessage(publishTime).show();
 
-                return false;
+                return true;
             }
         });
         if (alertsFeedModal.getMessage().length() <= 70) {
@@ -207,6 +208,7 @@ public class AlertsFeedAdaptor extends RecyclerView.Adapter<AlertsFeedAdaptor.My
 
             if (extra_text.indexOf(" ") != -1) {
                 extra_text = extra_text.substring(0, extra_text.indexOf(" "));
+                holder.more.setVisibility(View.VISIBLE);
 
                 String temp_text = alertsFeedModal.getMessage().substring(0,
                         70);
@@ -215,7 +217,7 @@ public class AlertsFeedAdaptor extends RecyclerView.Adapter<AlertsFeedAdaptor.My
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.message.setText(Html.fromHtml(temp_text, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    holder.message.setText(Html.fromHtml(alertsFeedModal.getMessage()));
+                    holder.message.setText(Html.fromHtml(temp_text));
                 }
 
             } else {

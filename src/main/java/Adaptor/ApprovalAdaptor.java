@@ -141,6 +141,7 @@ public class ApprovalAdaptor extends RecyclerView.Adapter<ApprovalAdaptor.MyView
        holder.RejectButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                String[] sendData = {userId,accesstoken,"false",String.valueOf(v.getTag())};
                new PostRejectOrApprove(v.getContext(),activity,null).execute(sendData);
@@ -173,6 +174,7 @@ public class ApprovalAdaptor extends RecyclerView.Adapter<ApprovalAdaptor.MyView
        holder.Approvebutton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                String[] sendData = {userId,accesstoken,"true",String.valueOf(v.getTag())};
                new PostRejectOrApprove(v.getContext(),activity,null).execute(sendData);
                int indexPosition = holder.getAdapterPosition();

@@ -207,7 +207,7 @@ public class AlertsFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace ();
                     }
-                    if (jsonObject != null && jsonObject.has ( "doc" )) {
+                    if (jsonObject != null && jsonObject.optJSONArray ( "doc" ) != null) {
                         try {
                             docArray = jsonObject.getJSONArray ( "doc" );
                         } catch (JSONException e) {

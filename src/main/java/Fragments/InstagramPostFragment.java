@@ -179,7 +179,7 @@ public class InstagramPostFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (jsonObject != null && jsonObject.has("doc")) {
+                    if (jsonObject != null && jsonObject.optJSONArray("doc") != null) {
                         JSONArray jsonArray = null;
                         try {
                             jsonArray = jsonObject.getJSONArray("doc");

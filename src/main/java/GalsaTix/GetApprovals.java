@@ -103,7 +103,7 @@ public class GetApprovals extends AsyncTask<String, Void, String> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (jsonObject != null && jsonObject.has("doc")) {
+                if (jsonObject != null && jsonObject.optJSONArray("doc") != null) {
                     try {
                         docArray = jsonObject.getJSONArray("doc");
                     } catch (JSONException e) {
@@ -190,6 +190,8 @@ public class GetApprovals extends AsyncTask<String, Void, String> {
                     progressDialog.dismiss();
                 }
             }
+        } else {
+            progressDialog.dismiss();
         }
     }
 }

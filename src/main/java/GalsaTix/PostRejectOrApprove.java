@@ -34,6 +34,10 @@ public class PostRejectOrApprove extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        if (s == null) {
+            Toast.makeText(activity, "Please Check your Internet", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         JSONObject jsonObj;
         String status = null;

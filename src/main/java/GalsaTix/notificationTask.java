@@ -13,7 +13,8 @@ public class notificationTask extends AsyncTask<String, Void, String> {
     String accesstoken;
     Context context;
 
-    public notificationTask(String userId, String accesstoken) {
+    public notificationTask(Context context, String userId, String accesstoken) {
+        this.context = context;
         this.userId = userId;
         this.accesstoken = accesstoken;
     }

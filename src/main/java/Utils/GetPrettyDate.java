@@ -8,8 +8,8 @@ import java.util.TimeZone;
 public class GetPrettyDate {
 
     /**
-     * Expects "yyyy-MM-dd'T'HH:mm:ss" read as UTC, and returns "" for an empty string. Only the
-     * largest nonzero unit is reported.
+     * Expects "yyyy-MM-dd'T'HH:mm:ss" read as UTC, returns "" for an empty string and any other
+     * string that does not parse as it is. Only the largest nonzero unit is reported.
      */
     public String differenceFromDate(String datetime){
 
@@ -25,6 +25,7 @@ public class GetPrettyDate {
             startDate = isoFormat.parse(datetime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return datetime;
         }
 
         Date endDate = new Date();

@@ -39,9 +39,10 @@ public class GetRequest {
                 .readTimeout(30, TimeUnit.MINUTES).build();
 
 
-        Response response = client.newCall(request).execute();
-       // Returns null when the response has no Content-Type header.
-       return response.header("Content-Type");
+        try (Response response = client.newCall(request).execute()) {
+            // Returns null when the response has no Content-Type header.
+            return response.header("Content-Type");
+        }
 
 
     }

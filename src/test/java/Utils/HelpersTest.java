@@ -48,6 +48,7 @@ public class HelpersTest {
     @Test
     public void prettyDateReportsTheLargestUnitInSingularOrPlural() {
         assertEquals("", new GetPrettyDate().differenceFromDate(""));
+        assertEquals("18/12/2026 10:00", new GetPrettyDate().differenceFromDate("18/12/2026 10:00"));
         assertTrue(ago(30_000).matches("3[01] secs ago"));
         assertEquals("1 min ago", ago(70_000));
         assertEquals("5 mins ago", ago(5 * 60_000 + 10_000));

@@ -109,7 +109,7 @@ public class ApprovalDetails extends AppCompatActivity {
         // ["a.jpg","b.jpg"] becomes a two-item list for the grid adapter; without the extra the
         // grid gets no adapter.
         if (attachments != null) {
-            JSONArray attachmentsJSONArray = null;
+            JSONArray attachmentsJSONArray = new JSONArray();
             try {
                 attachmentsJSONArray = new JSONArray(attachments);
             } catch (JSONException e) {

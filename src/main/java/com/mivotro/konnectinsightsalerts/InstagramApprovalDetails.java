@@ -40,6 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -48,6 +49,7 @@ import com.bumptech.glide.request.RequestOptions;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +70,7 @@ public class InstagramApprovalDetails extends AppCompatActivity {
     ArrayList<String> arrayList;
     Realm realm;
     int recyclerViewPosition ;
-    JSONArray jsonArray;
+    JSONArray jsonArray = new JSONArray();
     int gridViewSingleImagePositon;
     int size;
 
@@ -230,6 +232,7 @@ public class InstagramApprovalDetails extends AppCompatActivity {
         // Download Task class defination to download and save the image to the local storage path
         private String url;
         private String contentType = "image"; //default gallery type
+        private Bitmap bitmap;
 
         @Override
         protected String doInBackground(final String... arg0) {
@@ -297,6 +300,11 @@ public class InstagramApprovalDetails extends AppCompatActivity {
                 }
                 return null;
             }
+            try {
+                bitmap = new GetBitmap().getBitmapFromURL(url);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return contentType;
         }
 
@@ -333,15 +341,19 @@ public class InstagramApprovalDetails extends AppCompatActivity {
             //opening image share intent to share
 
             if (contentType.contains("video")) {
-
-                shareToInstagram(Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/sample.mp4"), "video");
+                // s is null once the video is saved, else what went wrong
+                if (s != null) {
+                    Toast.makeText(InstagramApprovalDetails.this, "some error Occured please try again later", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                shareToInstagram(FileProvider.getUriForFile(InstagramApprovalDetails.this, getPackageName() + ".fileprovider",
+                        new File(Environment.getExternalStorageDirectory().getPath() + "/sample.mp4")), "video");
 
             } else {
 
                 //opening image share intent to share
                 Uri uri = null;
                 try {
-                    Bitmap bitmap = new GetBitmap().getBitmapFromURL(url);
                     uri = new GetBitmap().getImageUri(getApplicationContext(), bitmap);
                 } catch (Exception e) {
                     Toast.makeText(InstagramApprovalDetails.this, "some error Occured please try again later", Toast.LENGTH_SHORT).show();
@@ -360,6 +372,7 @@ public class InstagramApprovalDetails extends AppCompatActivity {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType(type + "/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Broadcast to specific application package
             intent.setPackage("com.instagram.android");
             startActivity(intent);
@@ -394,10 +407,16 @@ public class InstagramApprovalDetails extends AppCompatActivity {
             JSONObject jsonObject = null;
             JSONArray jsonArray = null;
             try {
-                jsonObject = new JSONObject(s);
-                jsonArray = jsonObject.getJSONArray("doc");
+                if (s != null) {
+                    jsonObject = new JSONObject(s);
+                    jsonArray = jsonObject.getJSONArray("doc");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (jsonArray == null) {
+                Toast.makeText(InstagramApprovalDetails.this, "Sorry some error occured please try later", Toast.LENGTH_SHORT).show();
+                return;
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {

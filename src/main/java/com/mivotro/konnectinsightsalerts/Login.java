@@ -172,17 +172,17 @@ public class Login extends AppCompatActivity {
 
                                                                                                     NotificationManager notificationManager = getSystemService(NotificationManager.class);
                                                                                                     notificationManager.createNotificationChannel(notificationChannel);
-
-                                                                                                    SharedPreferences sharedPreferences = getSharedPreferences("username", MODE_PRIVATE);
-                                                                                                    SharedPreferences.Editor editor;
-                                                                                                    editor = sharedPreferences.edit();
-                                                                                                    editor.putString("username", String.valueOf(username.getText()));
-                                                                                                    editor.apply();
-
-                                                                                                    Intent intent = new Intent(Login.this, MainActivity.class);
-                                                                                                    startActivity(intent);
-                                                                                                    finish();
                                                                                                 }
+
+                                                                                                SharedPreferences sharedPreferences = getSharedPreferences("username", MODE_PRIVATE);
+                                                                                                SharedPreferences.Editor editor;
+                                                                                                editor = sharedPreferences.edit();
+                                                                                                editor.putString("username", String.valueOf(username.getText()));
+                                                                                                editor.apply();
+
+                                                                                                Intent intent = new Intent(Login.this, MainActivity.class);
+                                                                                                startActivity(intent);
+                                                                                                finish();
                                                                                             }
                                                                                         }
                                                                                     });
@@ -204,6 +204,8 @@ public class Login extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                progressDialog.dismiss();
+            } else {
                 progressDialog.dismiss();
             }
         }

@@ -39,12 +39,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         setInitials();
         setNotifications(remoteMessage);
-        setPendingIntent();
+        setPendingIntent(remoteMessage);
         setNotificationBuilder(remoteMessage);
 
 
         tag = remoteMessage.getNotification().getTag();
-        mNotifyMgr.notify(tag, 0, builder.build());
+        mNotifyMgr.notify(tag, mNotificationId, builder.build());
 
         sendBroadCastIntent(remoteMessage);
     }
@@ -110,9 +110,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void setPendingIntent() {
+    private void setPendingIntent(RemoteMessage remoteMessage) {
+        // A request code of its own per message data, so that one message's extras do not replace another's.
         resultPendingIntent =
-                PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, remoteMessage.getData().hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 

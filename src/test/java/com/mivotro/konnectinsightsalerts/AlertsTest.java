@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,6 +24,15 @@ public class AlertsTest extends AppHarness {
 
     private static int balloon(View alert) {
         return shadowOf(((ImageView) alert.findViewById(R.id.img_view_chat_baloon)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Presses the view with a finger until the long press is due, then lifts it and lets a click follow. */
+    private static void pressLong(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static GenericFeedActivity openFeed(MainActivity main, int position) {
@@ -43,6 +58,7 @@ public class AlertsTest extends AppHarness {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void feedSplitsUnseenFromSeenAndIsAllSeenAfterwards() {
         MainActivity main = logInAsDemo();
         GenericFeedActivity feed = openFeed(main, 0);
@@ -61,8 +77,9 @@ public class AlertsTest extends AppHarness {
         assertEquals("http://api.alerts-backend.example/post/1", nextStarted(feed).getDataString());
         tweet.findViewById(R.id.user_image).performClick();
         assertEquals("http://api.alerts-backend.example/user/ann", nextStarted(feed).getDataString());
-        tweet.findViewById(R.id.alert_time).performLongClick();
+        pressLong(tweet.findViewById(R.id.alert_time));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(feed).getNextStartedActivity());
 
         View longPost = item(unseen, 1);
         assertEquals("I have waited three days for an answer from support and nobody has called",
@@ -70,6 +87,10 @@ public class AlertsTest extends AppHarness {
         longPost.findViewById(R.id.alerts_more).performClick();
         assertEquals("I have waited three days for an answer from support and nobody has called back yet, "
                 + "which is disappointing", text(longPost, R.id.alerts_content));
+        // The short message's row, bound again to the long message as when it is recycled, offers "more".
+        RecyclerView.ViewHolder row = unseen.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) unseen.getAdapter()).bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.alerts_more).getVisibility());
 
         // The feed told the backend the alert was seen: a reload shows every entry as seen.
         pullToRefresh(feed, R.id.generic_feed_swipe_refresh);

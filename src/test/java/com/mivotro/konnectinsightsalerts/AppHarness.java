@@ -22,8 +22,14 @@ import backend.BackendStandIn;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppHarness {
 
     protected BackendStandIn backend;
+    private HttpServer oddBackend;
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
@@ -58,10 +66,33 @@ public abstract class AppHarness {
     public void stopBackend() {
         Glide.tearDown();
         backend.stop();
+        if (oddBackend != null) {
+            oddBackend.stop(0);
+        }
         controllers.clear();
         ApprovalsFragment.params = null;
         InstagramPostFragment.fetchFeed = false;
         InstagramRecentFragment.fetchFeed = false;
+    }
+
+    /** Stops the stand-in and answers every later request with this body, as a backend that replies oddly. */
+    protected void replyToEveryRequest(String body) throws IOException {
+        backend.stop();
+        oddBackend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        oddBackend.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        oddBackend.start();
+        System.setProperty("http.proxyPort", String.valueOf(oddBackend.getAddress().getPort()));
+    }
+
+    /** Waits until the latest dialog, the loading one, is closed. */
+    protected static void waitForLoadingToEnd() {
+        waitUntil("the loading dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Idles the main looper until the condition holds, while background tasks run. */

@@ -42,6 +42,52 @@ public class ApprovalsTest extends AppHarness {
     }
 
     @Test
+    public void aSecondTapOnARemovedCardSendsNothingMore() {
+        MainActivity main = logInAsDemo();
+        selectTab(main, 2);
+        RecyclerView pending = loaded(main, R.id.approval_recycler_view, 2);
+        View reject = item(pending, 0).findViewById(R.id.approve_btn_reject);
+        View approve = item(pending, 1).findViewById(R.id.approve_btn_approve);
+        reject.performClick();
+        reject.performClick();
+        approve.performClick();
+        approve.performClick();
+        waitForToast("Post approved");
+        assertEquals(2, backend.getRequests().stream().filter(r -> r.startsWith("POST /v2.0/PublishApprovals")).count());
+        assertEquals(0, pending.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_pending_approvals).getVisibility());
+    }
+
+    @Test
+    public void withTheBackendDownADecisionIsReportedAndTheRejectedTabStopsLoading() {
+        MainActivity main = logInAsDemo();
+        selectTab(main, 2);
+        RecyclerView pending = loaded(main, R.id.approval_recycler_view, 2);
+        backend.stop();
+        item(pending, 0).findViewById(R.id.approve_btn_approve).performClick();
+        waitForToast("Please Check your Internet");
+        selectTab(main, 4);
+        waitForLoadingToEnd();
+    }
+
+    @Test
+    public void postsWithNullAttachmentsOpenWithAnEmptyGrid() throws Exception {
+        MainActivity main = logInAsDemo();
+        loaded(main, R.id.recycle_view_alerts_name, 4);
+        replyToEveryRequest("{\"doc\":[{\"ScreenName\":\"@acme\",\"ProfileType\":\"Twitter\",\"Message\":\"No pictures\","
+                + "\"Attachments\":null,\"ScheduledPostId\":\"105\",\"ScheduleDetailId\":\"305\"}]}");
+        selectTab(main, 2);
+        item(loaded(main, R.id.approval_recycler_view, 1), 0).performClick();
+        ApprovalDetails details = start(nextStarted(main));
+        assertEquals(0, ((GridView) details.findViewById(R.id.usage_example_gridview)).getAdapter().getCount());
+
+        selectTab(main, 1);
+        item(loaded(main, R.id.instagram_recycler_view, 1), 0).performClick();
+        InstagramApprovalDetails post = start(nextStarted(main));
+        assertEquals(0, ((GridView) post.findViewById(R.id.instagram_usage_example_gridview)).getAdapter().getCount());
+    }
+
+    @Test
     public void detailsDecisionIsSentOnReturnAndTheListReloads() {
         MainActivity main = logInAsDemo();
         selectTab(main, 2);

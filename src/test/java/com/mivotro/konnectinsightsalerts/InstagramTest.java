@@ -11,15 +11,18 @@ import Modal.RecentModal;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -118,6 +121,11 @@ public class InstagramTest extends AppHarness {
         assertEquals("video/*", send.getType());
         assertArrayEquals("not a real mp4, only its bytes".getBytes(),
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "sample.mp4").toPath()));
+        Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, video.getScheme());
+        try (InputStream shared = details.getContentResolver().openInputStream(video)) {
+            assertArrayEquals("not a real mp4, only its bytes".getBytes(), shared.readAllBytes());
+        }
     }
 
     @Test
@@ -135,6 +143,16 @@ public class InstagramTest extends AppHarness {
         assertEquals(0, recent(details).size());
         comeBackTo(main);
         loaded(main, R.id.instagram_recycler_view, 1);
+    }
+
+    @Test
+    public void reportThatCannotReachTheBackendIsToasted() {
+        MainActivity main = logInAsDemo();
+        InstagramApprovalDetails details = openPost(main, 1, R.id.instagram_recycler_view, 2, 0);
+        backend.stop();
+        share(details, 0);
+        waitForToast("Sorry some error occured please try later");
+        assertEquals(0, recent(details).size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.widget.AutoCompleteTextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -19,6 +20,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LoginTest extends AppHarness {
 
@@ -39,6 +41,29 @@ public class LoginTest extends AppHarness {
         // The username field offers the remembered name on the next start.
         AutoCompleteTextView username = launch().findViewById(R.id.username_login);
         assertEquals("demo", username.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void loginBeforeAndroidOreoAlsoRemembersTheUserAndOpensMain() {
+        Login login = launch();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            typeAndLogin(login, "demo", "demo123");
+            assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("demo", login.getSharedPreferences("username", Context.MODE_PRIVATE).getString("username", null));
+    }
+
+    @Test
+    public void unreachableBackendClosesTheLoadingDialog() {
+        Login login = launch();
+        backend.stop();
+        typeAndLogin(login, "demo", "demo123");
+        waitForLoadingToEnd();
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -64,6 +64,19 @@ public class MainScreenTest extends AppHarness {
     }
 
     @Test
+    public void aDocThatIsNotAListLeavesEachListEmpty() throws Exception {
+        MainActivity main = logInAsDemo();
+        loaded(main, R.id.recycle_view_alerts_name, 4);
+        replyToEveryRequest("{\"doc\":null}");
+        pullToRefresh(main, R.id.alerts_name_swipe_refresh);
+        waitForLoadingToEnd();
+        selectTab(main, 2);
+        waitUntil("no approvals", () -> main.findViewById(R.id.empty_pending_approvals).getVisibility() == View.VISIBLE);
+        selectTab(main, 1);
+        waitUntil("no Instagram posts", () -> main.findViewById(R.id.empty_instagram_post).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void emptyListsShowTheirEmptyLayouts() {
         MainActivity main = logIn("empty", "empty123");
         waitUntil("the alerts", () -> backend.getRequests().stream().anyMatch(r -> r.startsWith("GET /v2.0/AlertsAll")));
