@@ -88,8 +88,8 @@ public class InstagramRecentFragment extends Fragment {
         if (recentModalsList.size() == 0) {
             emptyRelativeLayout = view.findViewById(R.id.empty_recent);
             emptyRelativeLayout.setVisibility(View.VISIBLE);
-        } else if (emptyRelativeLayout != null) {
-            emptyRelativeLayout.setVisibility(View.GONE);
+        } else {
+            view.findViewById(R.id.empty_recent).setVisibility(View.GONE);
         }
         instagramAdaptor = new InstagramAdaptor(recentModalsList, getActivity());
         recyclerView.setAdapter(instagramAdaptor);

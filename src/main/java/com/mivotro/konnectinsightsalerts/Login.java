@@ -204,10 +204,8 @@ public class Login extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                progressDialog.dismiss();
-            } else {
-                progressDialog.dismiss();
             }
+            progressDialog.dismiss();
         }
     }
 }

@@ -60,14 +60,11 @@ public class PushTest extends AppHarness {
     @Test
     public void alertMessageNotifiesAndOpensTheAlertsFeed() {
         logInAsDemo();
-        Map<String, String> data = new HashMap<>();
-        data.put("AlertId", "7");
-        data.put("AlertName", "Brand mentions");
-        MainActivity main = deliverAndTap("42A", data, "alert");
+        MainActivity main = deliverAndTap("42A", alert("7"), "alert");
         Intent feed = nextStarted(main);
         assertEquals(GenericFeedActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals("7", feed.getStringExtra("alertId"));
-        assertEquals("Brand mentions", feed.getStringExtra("alertName"));
+        assertEquals("Alert 7", feed.getStringExtra("alertName"));
     }
 
     @Test
