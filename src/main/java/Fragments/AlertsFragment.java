@@ -6,7 +6,7 @@ import Modal.AlertsName;
 
 import Utils.GetRequest;
 import Utils.NetworkTask;
-import Utils.Utils_2;
+import Utils.Utility;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -223,7 +223,7 @@ public class AlertsFragment extends Fragment {
 
 
 
-                                alertsNameList.add ( new AlertsName ( alertName, Utils_2.format ( Long.valueOf ( count ) ), alertId, status) );
+                                alertsNameList.add ( new AlertsName ( alertName, Utility.format ( Long.valueOf ( count ) ), alertId, status) );
                             } catch (JSONException e) {
                                 e.printStackTrace ();
 

@@ -6,7 +6,7 @@ import Modal.InstagramModal;
 
 import Utils.GetRequest;
 import Utils.NetworkTask;
-import Utils.Utils_2;
+import Utils.Utility;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -207,7 +207,7 @@ public class InstagramPostFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        t.setText(String.valueOf(Utils_2.format((instagramModalList.size()))));
+                        t.setText(String.valueOf(Utility.format((instagramModalList.size()))));
                         t.setVisibility(View.VISIBLE);
                         MainActivity mainActivity = (MainActivity) getActivity();
                         if (!mainActivity.schedulePostId.equals("0")) {

@@ -24,25 +24,25 @@ public class HelpersTest {
 
     @Test
     public void formatShortensAtEachBoundAndKeepsOneDecimalBelowTen() {
-        assertEquals("0", Utils_2.format(0));
-        assertEquals("999", Utils_2.format(999));
-        assertEquals("1k", Utils_2.format(1000));
-        assertEquals("1.5k", Utils_2.format(1500));
-        assertEquals("2k", Utils_2.format(2000));
-        assertEquals("12k", Utils_2.format(12345));
-        assertEquals("999k", Utils_2.format(999_999));
-        assertEquals("1M", Utils_2.format(1_000_000));
-        assertEquals("-1.5k", Utils_2.format(-1500));
-        assertEquals("9.2E", Utils_2.format(Long.MAX_VALUE));
-        assertEquals("-9.2E", Utils_2.format(Long.MIN_VALUE));
+        assertEquals("0", Utility.format(0));
+        assertEquals("999", Utility.format(999));
+        assertEquals("1k", Utility.format(1000));
+        assertEquals("1.5k", Utility.format(1500));
+        assertEquals("2k", Utility.format(2000));
+        assertEquals("12k", Utility.format(12345));
+        assertEquals("999k", Utility.format(999_999));
+        assertEquals("1M", Utility.format(1_000_000));
+        assertEquals("-1.5k", Utility.format(-1500));
+        assertEquals("9.2E", Utility.format(Long.MAX_VALUE));
+        assertEquals("-9.2E", Utility.format(Long.MIN_VALUE));
     }
 
     @Test
     public void jsonArrayOfOneKeyObjectsGivesItsValuesAndKeys() throws Exception {
         JSONArray mentions = new JSONArray("[{\"x\":\"a\"},{\"y\":\"[b]\"}]");
-        assertEquals("a, b", new Utils_2().getStringFromJsonArray(mentions));
-        assertEquals(Arrays.asList("x", "y"), new Utils_2().getArrayListFromJsonArray(mentions));
-        assertEquals("", new Utils_2().getStringFromJsonArray(new JSONArray()));
+        assertEquals("a, b", new Utility().getStringFromJsonArray(mentions));
+        assertEquals(Arrays.asList("x", "y"), new Utility().getArrayListFromJsonArray(mentions));
+        assertEquals("", new Utility().getStringFromJsonArray(new JSONArray()));
     }
 
     @Test
