@@ -88,7 +88,7 @@ public class AlertsFeedAdaptor extends RecyclerView.Adapter<AlertsFeedAdaptor.My
         }
 
 
-        switch((alertsFeedModal.getSocialProfileMasterId())){
+        switch(alertsFeedModal.getSocialProfileMasterId()){
             case 1:
                 String messageType=alertsFeedModal.getMessageType();
                 switch(messageType){
@@ -335,17 +335,17 @@ public class AlertsFeedAdaptor extends RecyclerView.Adapter<AlertsFeedAdaptor.My
 
         public MyViewHolder(View view) {
             super(view);
-            ProfileImage = (ImageView) view.findViewById(R.id.user_image);
-            UserName = (TextView) view.findViewById(R.id.user_name);
-            message = (TextView) view.findViewById(R.id.alerts_content);
-            Time = (TextView) view.findViewById(R.id.alert_time);
-            title = (TextView) view.findViewById(R.id.alert_title);
-            alertName = (TextView) view.findViewById(R.id.alert_name);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            more = (TextView) view.findViewById(R.id.alerts_more);
-            platformImage = (ImageView) view.findViewById(R.id.alerts_platform_image);
+            ProfileImage = view.findViewById(R.id.user_image);
+            UserName = view.findViewById(R.id.user_name);
+            message = view.findViewById(R.id.alerts_content);
+            Time = view.findViewById(R.id.alert_time);
+            title = view.findViewById(R.id.alert_title);
+            alertName = view.findViewById(R.id.alert_name);
+            cardView = view.findViewById(R.id.card_view);
+            more = view.findViewById(R.id.alerts_more);
+            platformImage = view.findViewById(R.id.alerts_platform_image);
             gradientDrawable = (GradientDrawable) alertName.getBackground();
-            CV = (CardView)view.findViewById(R.id.CV);
+            CV = view.findViewById(R.id.CV);
 
         }
     }

@@ -69,11 +69,11 @@ public class AlertsNameAdaptor extends RecyclerView.Adapter<AlertsNameAdaptor.My
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            chatBaloon = (ImageView) itemView.findViewById(R.id.img_view_chat_baloon);
-            alertsName = (TextView) itemView.findViewById(R.id.txt_alerts_name);
-            alertsCount = (TextView) itemView.findViewById(R.id.txt_alerts_count);
+            chatBaloon = itemView.findViewById(R.id.img_view_chat_baloon);
+            alertsName = itemView.findViewById(R.id.txt_alerts_name);
+            alertsCount = itemView.findViewById(R.id.txt_alerts_count);
 
-            cardView = (CardView) itemView.findViewById(R.id.card_view_alertsName);
+            cardView = itemView.findViewById(R.id.card_view_alertsName);
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -153,7 +153,7 @@ public class ApprovalAdaptor extends RecyclerView.Adapter<ApprovalAdaptor.MyView
 
                tabLayout = activity.findViewById(R.id.tabs);
                View badge_count = tabLayout.getTabAt(2).getCustomView();
-               TextView newCount = (TextView) badge_count.findViewById(R.id.newCount);
+               TextView newCount = badge_count.findViewById(R.id.newCount);
 
                if (approvalModalList.size() == 0 ){
                    newCount.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class ApprovalAdaptor extends RecyclerView.Adapter<ApprovalAdaptor.MyView
 
                tabLayout = activity.findViewById(R.id.tabs);
                View badge_count = tabLayout.getTabAt(2).getCustomView();
-               TextView newCount = (TextView) badge_count.findViewById(R.id.newCount);
+               TextView newCount = badge_count.findViewById(R.id.newCount);
 
                if (approvalModalList.size() == 0 ){
                    newCount.setVisibility(View.GONE);

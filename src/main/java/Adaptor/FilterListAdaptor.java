@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 public class FilterListAdaptor extends ArrayAdapter<FilterModal> {
-    java.util.List<FilterModal> filterModalList;
+    List<FilterModal> filterModalList;
     Context context;
     String reference;
     List<Integer> filterArray = new ArrayList<>();

@@ -110,7 +110,7 @@ public class AlertsFragment extends Fragment {
     }
 
     void changePlatformNameFromMainActToNull() {
-        MainActivity mainActivity = ((MainActivity) getActivity ());
+        MainActivity mainActivity = (MainActivity) getActivity ();
         if (mainActivity.platformName != null) {
             mainActivity.platformName = null;
         }
@@ -136,12 +136,12 @@ public class AlertsFragment extends Fragment {
 
     private void setUi(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById ( R.id.recycle_view_alerts_name );
+        recyclerView = view.findViewById ( R.id.recycle_view_alerts_name );
         RecyclerView.LayoutManager layoutManager =
                 new LinearLayoutManager ( getActivity ().getApplicationContext () );
         recyclerView.setLayoutManager ( layoutManager );
         recyclerView.setItemAnimator ( new DefaultItemAnimator () );
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById ( R.id.alerts_name_swipe_refresh );
+        swipeRefreshLayout = view.findViewById ( R.id.alerts_name_swipe_refresh );
         swipeRefreshLayout.setOnRefreshListener ( new SwipeRefreshLayout.OnRefreshListener () {
             @Override
             public void onRefresh() {

@@ -73,7 +73,7 @@ public class ApprovalsFragment extends Fragment implements PostRejectOrApprove.F
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_approvals, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.approval_recycler_view);
+        recyclerView = view.findViewById(R.id.approval_recycler_view);
         RecyclerView.LayoutManager layoutManager =
                 new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);

@@ -70,7 +70,7 @@ public class ApproveRejectedList extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_approve_rejected_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.approval_reject_recycler_view);
+        recyclerView = view.findViewById(R.id.approval_reject_recycler_view);
         RecyclerView.LayoutManager layoutManager =
                 new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);

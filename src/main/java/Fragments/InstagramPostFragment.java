@@ -207,12 +207,12 @@ public class InstagramPostFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        t.setText(String.valueOf(Utility.format((instagramModalList.size()))));
+                        t.setText(Utility.format(instagramModalList.size()));
                         t.setVisibility(View.VISIBLE);
                         MainActivity mainActivity = (MainActivity) getActivity();
                         if (!mainActivity.schedulePostId.equals("0")) {
                             for (int i = 0; i < instagramModalList.size(); i++) {
-                                if (String.valueOf(mainActivity.schedulePostId).equals(instagramModalList.get(i).getSchedulePostId())) {
+                                if (mainActivity.schedulePostId.equals(instagramModalList.get(i).getSchedulePostId())) {
                                     Intent intent = new Intent(getContext(), InstagramApprovalDetails.class);
                                     intent.putExtra("notification", "notification");
                                     intent.putExtra("userName", instagramModalList.get(i).getUserName());

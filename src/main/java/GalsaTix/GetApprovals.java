@@ -56,9 +56,9 @@ public class GetApprovals extends AsyncTask<String, Void, String> {
         this.context = context;
         this.reference = reference;
         this.view = view;
-        tabLayout = (TabLayout) activity.findViewById(R.id.tabs);
+        tabLayout = activity.findViewById(R.id.tabs);
         View actionView = tabLayout.getTabAt(2).getCustomView();
-        t = (TextView) actionView.findViewById(R.id.newCount);
+        t = actionView.findViewById(R.id.newCount);
     }
 
     @Override
@@ -126,14 +126,14 @@ public class GetApprovals extends AsyncTask<String, Void, String> {
                                 userName = docObject.getString("ProfileName");
                             String datetime = "";
                             if (docObject.has("PostDateTime")) {
-                                datetime = (docObject.getString("PostDateTime"));
+                                datetime = docObject.getString("PostDateTime");
                             }
                             String schedulePostId = docObject.getString("ScheduledPostId");
                             approvalModalList.add(new ApprovalModal(userName, screenName, imageUrl, message, datetime, profileType,
                                     schedulePostId, attachments));
                         }
 
-                        MainActivity mainActivity = ((MainActivity) activity);
+                        MainActivity mainActivity = (MainActivity) activity;
 
                         if (!mainActivity.schedulePostId.equals("0")) {
                             for (int i = 0; i < approvalModalList.size(); i++) {

@@ -68,7 +68,7 @@ public class ApprovalDetails extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        gridView = (GridView) findViewById(R.id.usage_example_gridview);
+        gridView = findViewById(R.id.usage_example_gridview);
 
         SharedPreferences sharedPreferences = getSharedPreferences("credentials", MODE_PRIVATE);
 

@@ -165,7 +165,7 @@ public class GenericFeedActivity extends AppCompatActivity {
         newAlertsRV.setLayoutManager(alertFeedLM1);
         newAlertsRV.setItemAnimator(new DefaultItemAnimator());
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.generic_feed_swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.generic_feed_swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

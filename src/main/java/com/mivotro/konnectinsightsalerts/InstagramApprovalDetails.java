@@ -85,8 +85,8 @@ public class InstagramApprovalDetails extends AppCompatActivity {
         Realm.init(this);
         realm = Realm.getDefaultInstance();
 
-        instafullImage=(ImageView)findViewById(R.id.alert_dialoge_image);
-        gridView=(GridView)findViewById(R.id.instagram_usage_example_gridview);
+        instafullImage=findViewById(R.id.alert_dialoge_image);
+        gridView=findViewById(R.id.instagram_usage_example_gridview);
         removeForever = findViewById(R.id.delete_forever);
         removeForever.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class InstagramApprovalDetails extends AppCompatActivity {
                 }else {
                     if (new NetworkTask().isNetworkAvailable(InstagramApprovalDetails.this)) {
                         String[] deatails = {"true", String.valueOf(-1)}; //To check approved or not and position
-                        new InstagramApprovalDetails.postToInstagram().execute(deatails);
+                        new postToInstagram().execute(deatails);
                     } else {
                         Toast.makeText(InstagramApprovalDetails.this, "Please Check Internet", Toast.LENGTH_SHORT).show();
                     }
@@ -110,11 +110,11 @@ public class InstagramApprovalDetails extends AppCompatActivity {
         userId = sharedPreferences.getString("userId" , null);
 
 
-        userImageImv = (ImageView)findViewById(R.id.instagram_user_image_d);
-        userNametxt = (TextView)findViewById(R.id.instagram_user_name_d);
-        timetxt = (TextView)findViewById(R.id.instagram_time_d);
-        screenNametxt = (TextView)findViewById(R.id.instagram_screenname_d);
-        messagetxt = (TextView)findViewById(R.id.instagram_message_d);
+        userImageImv = findViewById(R.id.instagram_user_image_d);
+        userNametxt = findViewById(R.id.instagram_user_name_d);
+        timetxt = findViewById(R.id.instagram_time_d);
+        screenNametxt = findViewById(R.id.instagram_screenname_d);
+        messagetxt = findViewById(R.id.instagram_message_d);
         userName = getIntent().getExtras().getString("userName");
         time = getIntent().getExtras().getString("time");
         screenName = getIntent().getExtras().getString("screenName");
@@ -152,14 +152,14 @@ public class InstagramApprovalDetails extends AppCompatActivity {
                     final Dialog alertDialog = new Dialog(InstagramApprovalDetails.this,R.style.CustomDialog);
                     alertDialog.setContentView(R.layout.custom_dialogue);
                     alertDialog.setTitle("Share Post");
-                    ImageView customDialogImg = (ImageView) alertDialog.findViewById(R.id.custom_dialogue_image);
+                    ImageView customDialogImg = alertDialog.findViewById(R.id.custom_dialogue_image);
                     Glide.with(view.getContext())
                             .load(arrayList.get(i)) // image url
                             .into(customDialogImg);
 
                     //Gets approve button from dialog
                     //Works When approve button is clicked from the dialog
-                    Button approve = (Button) alertDialog.findViewById(R.id.custom_dialogue_btn_approve);
+                    Button approve = alertDialog.findViewById(R.id.custom_dialogue_btn_approve);
                     approve.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

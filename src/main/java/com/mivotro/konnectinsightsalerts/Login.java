@@ -50,9 +50,9 @@ public class Login extends AppCompatActivity {
 
         setContentView(R.layout.activity_login);
 
-        username = (AutoCompleteTextView) findViewById(R.id.username_login);
-        password = (EditText) findViewById(R.id.password_login);
-        login = (Button) findViewById(R.id.btn_login);
+        username = findViewById(R.id.username_login);
+        password = findViewById(R.id.password_login);
+        login = findViewById(R.id.btn_login);
 
         SharedPreferences sharedPreferences = getSharedPreferences("username" , MODE_PRIVATE);
         if(sharedPreferences.getAll().size() != 0 ) {
