@@ -65,7 +65,7 @@ public class AlertsFeedAdaptor extends RecyclerView.Adapter<AlertsFeedAdaptor.My
 
         }
         else{
-            holder.gradientDrawable.setColor(Color.parseColor("#"+"7B7B79"));
+            holder.gradientDrawable.setColor(Color.parseColor("#7B7B79"));
 
         }
         Log.d("IMAGE URL",alertsFeedModal.getUserImage());
@@ -163,7 +163,7 @@ public class AlertsFeedAdaptor extends RecyclerView.Adapter<AlertsFeedAdaptor.My
             @Override
             public void onClick(View v) {
                 if (!alertsFeedModal.getLink().equals("")) {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(alertsFeedModal.getLink()));
                     v.getContext().startActivity(intent);
 
@@ -247,7 +247,7 @@ public class AlertsFeedAdaptor extends RecyclerView.Adapter<AlertsFeedAdaptor.My
             public void onClick(View v) {
 
                 if (!alertsFeedModal.getUserLink().equals("")) {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(alertsFeedModal.getUserLink()));
                     v.getContext().startActivity(intent);
 

@@ -44,7 +44,7 @@ public class AlertsNameAdaptor extends RecyclerView.Adapter<AlertsNameAdaptor.My
         switch (alertsName.getAlertStatus().toLowerCase()) {
             case "new":
                 holder.chatBaloon.setImageResource(R.drawable.gid_chat_new);
-                holder.alertsCount.setTextColor(-1);
+                holder.alertsCount.setTextColor(Color.WHITE);
                 break;
             case "read":
                 holder.chatBaloon.setImageResource(R.drawable.gid_chat_read);

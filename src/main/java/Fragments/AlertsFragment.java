@@ -9,6 +9,7 @@ import Utils.NetworkTask;
 import Utils.Utility;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -80,7 +81,7 @@ public class AlertsFragment extends Fragment {
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
-        SharedPreferences sharedPreferences = getContext ().getSharedPreferences ( "credentials", 0 );
+        SharedPreferences sharedPreferences = getContext ().getSharedPreferences ( "credentials", Context.MODE_PRIVATE );
         accesstoken = sharedPreferences.getString ( "accesstoken", null );
         userId = sharedPreferences.getString ( "userId", null );
 

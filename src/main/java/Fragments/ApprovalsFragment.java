@@ -7,6 +7,7 @@ import GalsaTix.PostRejectOrApprove;
 
 import Utils.NetworkTask;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class ApprovalsFragment extends Fragment implements PostRejectOrApprove.F
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("credentials", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("credentials", Context.MODE_PRIVATE);
         accesstoken = sharedPreferences.getString("accesstoken", null);
         userId = sharedPreferences.getString("userId", null);
     }

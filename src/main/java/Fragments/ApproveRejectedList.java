@@ -8,6 +8,7 @@ import Modal.ApprovalModal;
 
 import Utils.NetworkTask;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class ApproveRejectedList extends Fragment {
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("credentials", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("credentials", Context.MODE_PRIVATE);
         accesstoken = sharedPreferences.getString("accesstoken", null);
         userId = sharedPreferences.getString("userId", null);
     }

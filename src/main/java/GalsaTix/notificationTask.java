@@ -21,7 +21,7 @@ public class notificationTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("credentials", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("credentials", Context.MODE_PRIVATE);
         accesstoken = sharedPreferences.getString ( "accesstoken", null );
         userId = sharedPreferences.getString ( "userId", null );
         String url = params[0];

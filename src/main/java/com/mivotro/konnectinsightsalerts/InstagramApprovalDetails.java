@@ -332,7 +332,7 @@ public class InstagramApprovalDetails extends AppCompatActivity {
         protected void onPostExecute(String s) {
             //setting to clipboard
 
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("instagramText", message);
             clipboard.setPrimaryClip(clip);
 

@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         resultIntent = new Intent(this, MainActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        SharedPreferences sharedPreferencesss = this.getSharedPreferences("credentials", 0);
+        SharedPreferences sharedPreferencesss = this.getSharedPreferences("credentials", Context.MODE_PRIVATE);
         accesstoken = sharedPreferencesss.getString("accesstoken", null);
         userId = sharedPreferencesss.getString("userId", null);
 
