@@ -134,12 +134,12 @@ public class InstagramPostFragment extends Fragment {
         ProgressDialog progressDialog;
         TabLayout tabLayout;
         View viewTab;
-        TextView t;
+        TextView newCount;
 
         public GetInstagramApprovals() {
             tabLayout = getActivity().findViewById(R.id.tabs);
             viewTab = tabLayout.getTabAt(1).getCustomView();
-            t = viewTab.findViewById(R.id.newCount);
+            newCount = viewTab.findViewById(R.id.newCount);
         }
 
 
@@ -207,8 +207,8 @@ public class InstagramPostFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        t.setText(Utility.format(instagramModalList.size()));
-                        t.setVisibility(View.VISIBLE);
+                        newCount.setText(Utility.format(instagramModalList.size()));
+                        newCount.setVisibility(View.VISIBLE);
                         MainActivity mainActivity = (MainActivity) getActivity();
                         if (!mainActivity.schedulePostId.equals("0")) {
                             for (int i = 0; i < instagramModalList.size(); i++) {
@@ -234,7 +234,7 @@ public class InstagramPostFragment extends Fragment {
                     } else {
                         emptyRelativeLayout = view.findViewById(R.id.empty_instagram_post);
                         emptyRelativeLayout.setVisibility(View.VISIBLE);
-                        t.setVisibility(View.GONE);
+                        newCount.setVisibility(View.GONE);
                         instagramAdaptor = new InstagramAdaptor(instagramModalList, userId, accesstoken, getActivity());
                         recyclerView.setAdapter(instagramAdaptor);
                         progressDialog.dismiss();

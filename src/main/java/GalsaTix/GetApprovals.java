@@ -42,7 +42,7 @@ public class GetApprovals extends AsyncTask<String, Void, String> {
     ApprovalAdaptor approvalAdaptor;
     String userId;
     String accesstoken;
-    TextView t;
+    TextView newCount;
     String reference;
     View view;
 
@@ -58,7 +58,7 @@ public class GetApprovals extends AsyncTask<String, Void, String> {
         this.view = view;
         tabLayout = activity.findViewById(R.id.tabs);
         View actionView = tabLayout.getTabAt(2).getCustomView();
-        t = actionView.findViewById(R.id.newCount);
+        newCount = actionView.findViewById(R.id.newCount);
     }
 
     @Override
@@ -162,8 +162,8 @@ public class GetApprovals extends AsyncTask<String, Void, String> {
                     }
                     if (reference.equals("pending")) {
                         String size = String.valueOf(approvalModalList.size());
-                        t.setText(size);
-                        t.setVisibility(View.VISIBLE);
+                        newCount.setText(size);
+                        newCount.setVisibility(View.VISIBLE);
                     }
                     approvalAdaptor = new ApprovalAdaptor(approvalModalList, userId, accesstoken, activity, reference, view);
                     recyclerView.setAdapter(approvalAdaptor);
@@ -176,7 +176,7 @@ public class GetApprovals extends AsyncTask<String, Void, String> {
                         case "pending":
                             emptyPendingLayout = view.findViewById(R.id.empty_pending_approvals);
                             emptyPendingLayout.setVisibility(View.VISIBLE);
-                            t.setVisibility(View.GONE);
+                            newCount.setVisibility(View.GONE);
                             break;
                         case "approved":
                             emptyPendingLayout = view.findViewById(R.id.empty_approved);

@@ -65,14 +65,14 @@ public class PostRejectOrApprove extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String url = params[0];
-        String userId = params[1];
-        String accesStoken = params[2];
-        String json = params[3];
+        String userId = params[0];
+        String accesstoken = params[1];
+        String isApproved = params[2];
+        String schedulePostId = params[3];
 
         String result = null;
         try {
-            result = new PostRequest().post(context.getString(R.string.host_url) + "v2.0/PublishApprovals", url, userId, accesStoken, json);
+            result = new PostRequest().post(context.getString(R.string.host_url) + "v2.0/PublishApprovals", userId, accesstoken, isApproved, schedulePostId);
         } catch (IOException e) {
             e.printStackTrace();
         }

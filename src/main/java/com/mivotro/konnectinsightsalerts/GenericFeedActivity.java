@@ -161,8 +161,8 @@ public class GenericFeedActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(alertFeedLM);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager alertFeedLM1 = new LinearLayoutManager(this);
-        newAlertsRV.setLayoutManager(alertFeedLM1);
+        LinearLayoutManager newAlertsLM = new LinearLayoutManager(this);
+        newAlertsRV.setLayoutManager(newAlertsLM);
         newAlertsRV.setItemAnimator(new DefaultItemAnimator());
 
         swipeRefreshLayout = findViewById(R.id.generic_feed_swipe_refresh);

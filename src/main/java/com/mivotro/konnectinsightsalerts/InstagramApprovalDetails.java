@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class InstagramApprovalDetails extends AppCompatActivity {
     TextView userNametxt , timetxt , screenNametxt , messagetxt;
     ImageView userImageImv , imageAttachment , instafullImage , removeForever;
-    String userName , time , screenName , message , userImage , attachtmnet , schedulePostId , scheduleDetailId , accesstoken , userId, reference;
+    String userName , time , screenName , message , userImage , attachments , schedulePostId , scheduleDetailId , accesstoken , userId, reference;
     GridView gridView;
     ArrayList<String> arrayList;
     Realm realm;
@@ -95,8 +95,8 @@ public class InstagramApprovalDetails extends AppCompatActivity {
                     deleteDatafromRealm(recyclerViewPosition);
                 }else {
                     if (new NetworkTask().isNetworkAvailable(InstagramApprovalDetails.this)) {
-                        String[] deatails = {"true", String.valueOf(-1)}; //To check approved or not and position
-                        new postToInstagram().execute(deatails);
+                        String[] details = {"true", String.valueOf(-1)}; //To check approved or not and position
+                        new postToInstagram().execute(details);
                     } else {
                         Toast.makeText(InstagramApprovalDetails.this, "Please Check Internet", Toast.LENGTH_SHORT).show();
                     }
@@ -122,14 +122,14 @@ public class InstagramApprovalDetails extends AppCompatActivity {
         userImage = getIntent().getExtras().getString("userImage");
         schedulePostId = getIntent().getExtras().getString("schedulePostId");
         scheduleDetailId =  getIntent().getExtras().getString("scheduleDetailId");
-        attachtmnet = getIntent().getExtras().getString("attachments"); //this is strinfied jsonarray;
+        attachments = getIntent().getExtras().getString("attachments"); //this is a stringified JSON array
         reference = getIntent().getExtras().getString("reference");
         recyclerViewPosition = getIntent().getExtras().getInt("position");
         arrayList = new ArrayList<>();
-        if(attachtmnet != null){
+        if(attachments != null){
 
             try {
-                jsonArray = new JSONArray(attachtmnet);
+                jsonArray = new JSONArray(attachments);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -170,8 +170,8 @@ public class InstagramApprovalDetails extends AppCompatActivity {
                             } else {
                                 if(reference == null){
                                     if (new NetworkTask().isNetworkAvailable(InstagramApprovalDetails.this)) {
-                                        String[] deatails = {"true", String.valueOf(i)}; //To check approved or not and position
-                                        new postToInstagram().execute(deatails);
+                                        String[] details = {"true", String.valueOf(i)}; //To check approved or not and position
+                                        new postToInstagram().execute(details);
                                     } else {
                                         Toast.makeText(InstagramApprovalDetails.this, "Please Check Internet", Toast.LENGTH_SHORT).show();
                                     }
@@ -431,7 +431,7 @@ public class InstagramApprovalDetails extends AppCompatActivity {
                             post.setScreenname(screenName);
                             post.setUserImageurl(userImage);
                             post.setTime(time);
-                            post.setAttachments(attachtmnet);
+                            post.setAttachments(attachments);
                             post.setMessage(message);
                             post.setProfileType("Twitter");
                             addDataInRealm(post);

@@ -60,10 +60,10 @@ public class Login extends AppCompatActivity {
             String usernameSP = sharedPreferences.getString("username", null);
 
             // Get the string array
-            String[] countries = {usernameSP};
+            String[] usernames = {usernameSP};
             // Create the adapter and set it to the AutoCompleteTextView
             ArrayAdapter<String> adapter =
-                    new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, countries);
+                    new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, usernames);
 
             username.setAdapter(adapter);
         }

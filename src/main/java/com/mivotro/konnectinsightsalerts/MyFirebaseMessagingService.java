@@ -72,9 +72,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         resultIntent = new Intent(this, MainActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        SharedPreferences sharedPreferencesss = this.getSharedPreferences("credentials", Context.MODE_PRIVATE);
-        accesstoken = sharedPreferencesss.getString("accesstoken", null);
-        userId = sharedPreferencesss.getString("userId", null);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("credentials", Context.MODE_PRIVATE);
+        accesstoken = sharedPreferences.getString("accesstoken", null);
+        userId = sharedPreferences.getString("userId", null);
 
     }
 
