@@ -79,10 +79,9 @@ public class AlertsFeedAdaptor extends RecyclerView.Adapter<AlertsFeedAdaptor.My
         }
         holder.title.setText(alertsFeedModal.getUserName());
         holder.Time.setText(new GetPrettyDate().differenceFromDate(alertsFeedModal.getTime()));
-        int count = 0;
 
         if (alertsFeedModal.getTitle().length() > 20) {
-            holder.UserName.setText(alertsFeedModal.getTitle().substring(count, 20) + "...");
+            holder.UserName.setText(alertsFeedModal.getTitle().substring(0, 20) + "...");
         } else {
             holder.UserName.setText(alertsFeedModal.getTitle());
         }

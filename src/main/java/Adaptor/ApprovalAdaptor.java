@@ -109,7 +109,6 @@ public class ApprovalAdaptor extends RecyclerView.Adapter<ApprovalAdaptor.MyView
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApprovalModal approvalModal1 = approvalModalList.get(position);
                 String userName = approvalModalList.get(position).getUserName();
                 String time = approvalModalList.get(position).getTime();
                 String screenName = approvalModalList.get(position).getScreenname();

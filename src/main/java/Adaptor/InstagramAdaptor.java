@@ -91,7 +91,6 @@ public class InstagramAdaptor extends RecyclerView.Adapter<InstagramAdaptor.MyVi
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InstagramModal instagramModal1 = instagramModalList.get(position);
                     String userName = instagramModalList.get(position).getUserName();
                     String time = instagramModalList.get(position).getTime();
                     String screenName = instagramModalList.get(position).getScreenname();
@@ -152,7 +151,6 @@ public class InstagramAdaptor extends RecyclerView.Adapter<InstagramAdaptor.MyVi
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RecentModal recentModal1 = recentModalsList.get(position);
                     String userName = recentModalsList.get(position).getUserName();
                     String time = recentModalsList.get(position).getTime();
                     String screenName = recentModalsList.get(position).getScreenname();
