@@ -14,7 +14,8 @@ import okhttp3.Response;
  */
 public class PostRequest {
 
-    OkHttpClient client = new OkHttpClient();
+    OkHttpClient client = new OkHttpClient.Builder()
+            .readTimeout(30, TimeUnit.MINUTES).build();
 
     public String loginPostRequest(String url, String username, String password) throws IOException {
         return run(url, "username", username, "password", password);
@@ -48,9 +49,6 @@ public class PostRequest {
                 .url(url)
                 .post(form.build())
                 .build();
-        client = client.newBuilder()
-                .readTimeout(30, TimeUnit.MINUTES).build();
-
         Response response = client.newCall(request).execute();
         return response.body().string();
     }
